@@ -228,19 +228,7 @@ public class BoggleBoard extends AppCompatActivity {
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, enteredWords);
 
-        final CountDownTimer timer;
-
-
-
-        if(dictInUse.equals("sowpods")){
-
-            timer = makeTimer(mp, dict2, lsv, BoggleBoard.this);
-
-        }else{
-
-            timer = makeTimer(mp, dict, lsv, BoggleBoard.this);
-
-        }
+        final CountDownTimer timer = makeTimer(mp, dict, dict2, lsv, BoggleBoard.this);
 
         final EditText wordChecker = (EditText) findViewById(R.id.wordChecker);
 
@@ -1337,7 +1325,7 @@ public class BoggleBoard extends AppCompatActivity {
 
     }
 
-    public CountDownTimer makeTimer(final MediaPlayer mp, final String dict, final ListView lsv, final BoggleBoard context){
+    public CountDownTimer makeTimer(final MediaPlayer mp, final String dict, final String dict2, final ListView lsv, final BoggleBoard context){
 
         // 180999 ms makes the first tick read 3:00: 180999 / 1000 = 180 s, which is 3 min 0 s. One
         // tick is due every 1000 ms.
@@ -1377,11 +1365,14 @@ public class BoggleBoard extends AppCompatActivity {
 
                 timerIsOn = false;
 
-                totalScore = computeScore(dict);
+                // The dictionary in use when the round ends: sowpods is dict2, anything else dict.
+                String dictInRound = dictInUse.equals("sowpods") ? dict2 : dict;
+
+                totalScore = computeScore(dictInRound);
 
                 // enteredWords is replaced by a new list whose entries carry score suffixes. The
                 // list view therefore needs the new adapter set below.
-                enteredWords = addScoresToWords(enteredWords, dict);
+                enteredWords = addScoresToWords(enteredWords, dictInRound);
 
                 score.setText("Score: " + totalScore);
 

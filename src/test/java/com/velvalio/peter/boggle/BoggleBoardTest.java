@@ -270,8 +270,32 @@ public class BoggleBoardTest {
         assertTrue(sidesOf(board.initializeDice()).contains("AACIOT"));
 
         click(R.id.btn_Mode1);
+        click(R.id.btn_Reset);
+        rig();
         tap(13, 14);
         assertShows(R.drawable.leftright, linesOnBoard().get(0).getId());
+        tap(15);
+        click(R.id.btn_Enter);
+        click(R.id.btn_GiveUp);
+        assertEquals(Arrays.asList("AAH +1"), listed());
+    }
+
+    @Test
+    public void roundsScoreAgainstTheDictionaryChosenInSettings() {
+        launch();
+        for (int[] choice : new int[][] {{R.id.rad_sowpods, 1}, {R.id.rad_twl, -1}}) {
+            click(R.id.btn_Settings);
+            click(choice[0]);
+            key(KeyEvent.KEYCODE_BACK);
+            click(R.id.btn_Mode1);
+            click(R.id.btn_Reset);
+            rig();
+            enter(13, 14, 15);
+            click(R.id.btn_GiveUp);
+            assertEquals("Score: " + choice[1], text(R.id.totalScore));
+            assertEquals(Arrays.asList(String.format("AAH %+d", choice[1])), listed());
+            key(KeyEvent.KEYCODE_BACK);
+        }
     }
 
     @Test
