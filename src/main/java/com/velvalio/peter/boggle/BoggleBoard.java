@@ -509,6 +509,8 @@ public class BoggleBoard extends AppCompatActivity {
 
                  enteredWords.clear();
 
+                 ((ArrayAdapter<?>) lsv.getAdapter()).notifyDataSetChanged();
+
                  // Clear also empties the selection, the entry text and the drawn lines for the
                  // new board.
                  btn_Clear.performClick();
@@ -567,7 +569,8 @@ public class BoggleBoard extends AppCompatActivity {
 
                 }
 
-                arrayAdapter.notifyDataSetChanged();
+                // The list's own adapter: after a round ends it is the one onFinish set.
+                ((ArrayAdapter<?>) lsv.getAdapter()).notifyDataSetChanged();
 
                 lsv.setSelection(lsv.getCount()-1);
 

@@ -115,6 +115,11 @@ public class BoggleBoardTest {
         assertEquals("3:00", text(R.id.timer));
         assertEquals("", text(R.id.totalScore));
         assertEquals(0, listed().size());
+        rig();
+        enter(1, 2, 3);
+        enter(5, 6, 7, 8, 12);
+        ListView list = (ListView) view(R.id.lsv);
+        assertEquals("HOUSE", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
     }
 
     @Test
