@@ -65,6 +65,11 @@ public class BoggleBoard extends AppCompatActivity {
     Stack<Integer> letterStack = new Stack<Integer>();//keeping track of letters selected
     Stack<Integer> lineStack= new Stack<Integer>();//keeping track of lines drawn between selected letters
 
+    // Held here so that onDestroy can stop the round and free the chime.
+    MediaPlayer mp;
+
+    CountDownTimer timer;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,12 +228,12 @@ public class BoggleBoard extends AppCompatActivity {
         final ImageView leftright12 = (ImageView) findViewById(R.id.leftright12);
 
         // The chime plays when a round ends.
-        final MediaPlayer mp=MediaPlayer.create(this, R.raw.electronic_chime);
+        mp=MediaPlayer.create(this, R.raw.electronic_chime);
 
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, enteredWords);
 
-        final CountDownTimer timer = makeTimer(mp, dict, dict2, lsv, BoggleBoard.this);
+        timer = makeTimer(mp, dict, dict2, lsv, BoggleBoard.this);
 
         final EditText wordChecker = (EditText) findViewById(R.id.wordChecker);
 
@@ -1970,6 +1975,18 @@ public class BoggleBoard extends AppCompatActivity {
         showViews(v1);
 
         gameMode=0;
+
+    }
+
+    @Override
+
+    protected void onDestroy() {
+
+        timer.cancel();
+
+        mp.release();
+
+        super.onDestroy();
 
     }
 
