@@ -1844,7 +1844,7 @@ public class BoggleBoard extends AppCompatActivity {
 
                             if(letterStack.isEmpty()) letterIsNearby= true; else
 
-                            letterIsNearby = determineProximity(letter.getId(), (int)letterStack.peek());
+                            letterIsNearby = determineProximity(letter.getId(), letterStack.peek());
 
                             if (!highLighted && letterIsNearby) {
 
@@ -1856,11 +1856,11 @@ public class BoggleBoard extends AppCompatActivity {
 
                                     // The top of letterStack is the previous letter, which becomes
                                     // the far end of the new segment.
-                                    float x2 = findViewById((int) letterStack.peek()).getX();
+                                    float x2 = findViewById(letterStack.peek()).getX();
 
                                     float y1 = letter.getY();
 
-                                    float y2 = findViewById((int) letterStack.peek()).getY();
+                                    float y2 = findViewById(letterStack.peek()).getY();
 
                                     setLines(x1,x2,y1,y2);
 
@@ -1876,13 +1876,13 @@ public class BoggleBoard extends AppCompatActivity {
                             // and AB, leaving A with no segments.
                             if (highLighted) {
 
-                                while (letter.getId() != (int)letterStack.peek() && input.length() > 0) {
+                                while (letter.getId() != letterStack.peek() && input.length() > 0) {
 
-                                    ((TextView) findViewById((int)letterStack.peek())).setTextColor(Color.DKGRAY);
+                                    ((TextView) findViewById(letterStack.peek())).setTextColor(Color.DKGRAY);
 
                                     letterStack.pop();
 
-                                    findViewById((int)lineStack.peek()).setX(offscreen);
+                                    findViewById(lineStack.peek()).setX(offscreen);
 
                                     lineStack.pop();
 
@@ -1896,7 +1896,7 @@ public class BoggleBoard extends AppCompatActivity {
                                 // the loop already emptied lineStack.
                                 if(!lineStack.isEmpty()) {
 
-                                    findViewById((int) lineStack.peek()).setX(offscreen);
+                                    findViewById(lineStack.peek()).setX(offscreen);
 
                                     lineStack.pop();
 
