@@ -471,8 +471,6 @@ public class BoggleBoard extends AppCompatActivity {
 
         ll_Modes.bringToFront();
 
-        final CountDownTimer timer1 = timer;
-
         initializeDice();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -500,11 +498,11 @@ public class BoggleBoard extends AppCompatActivity {
                  // The running countdown is cancelled first so only one timer drives the display.
                  if (timerIsOn) {
 
-                     timer1.cancel();
+                     timer.cancel();
 
                  }
 
-                 timer1.start();
+                 timer.start();
 
                  timerIsOn = true;
 
@@ -595,9 +593,9 @@ public class BoggleBoard extends AppCompatActivity {
                 // onFinish does not run a second time.
                 if (timerIsOn) {
 
-                    timer1.onFinish();
+                    timer.onFinish();
 
-                    timer1.cancel();
+                    timer.cancel();
 
                     timerIsOn = false;
 
