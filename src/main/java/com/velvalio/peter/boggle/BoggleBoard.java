@@ -1335,7 +1335,7 @@ public class BoggleBoard extends AppCompatActivity {
 
         // 180999 ms makes the first tick read 3:00: 180999 / 1000 = 180 s, which is 3 min 0 s. One
         // tick is due every 1000 ms.
-        final CountDownTimer timer = new CountDownTimer(180999,1000) {
+        return new CountDownTimer(180999,1000) {
 
             TextView timer = (TextView) findViewById(R.id.timer);
 
@@ -1395,8 +1395,6 @@ public class BoggleBoard extends AppCompatActivity {
             }
 
         };
-
-        return timer;
 
     }
 
