@@ -1337,7 +1337,7 @@ public class BoggleBoard extends AppCompatActivity {
         // tick is due every 1000 ms.
         return new CountDownTimer(180999,1000) {
 
-            TextView timer = (TextView) findViewById(R.id.timer);
+            TextView countdownTimer = (TextView) findViewById(R.id.timer);
 
             TextView score = (TextView) findViewById(R.id.totalScore);
 
@@ -1345,17 +1345,16 @@ public class BoggleBoard extends AppCompatActivity {
 
             public void onTick(long millisUntilFinished) {
 
-                // Despite its name, this holds whole seconds remaining.
-                long millis = millisUntilFinished / 1000;
+                long seconds = millisUntilFinished / 1000;
 
                 long sec = (millisUntilFinished / 1000) % 60;
 
-                long min = millis / 60;
+                long min = seconds / 60;
 
-                timer.setText("" + min + ":" + (sec < 10 ? "0" : "") + sec);
+                countdownTimer.setText("" + min + ":" + (sec < 10 ? "0" : "") + sec);
 
                 // From 10999 ms down, the display reads 0:10 or less and turns red.
-                if (millisUntilFinished < 11000) timer.setTextColor(Color.RED);
+                if (millisUntilFinished < 11000) countdownTimer.setTextColor(Color.RED);
 
             }
 
@@ -1365,9 +1364,9 @@ public class BoggleBoard extends AppCompatActivity {
 
             public void onFinish() {
 
-                timer.setText(getString(R.string.s1));
+                countdownTimer.setText(getString(R.string.s1));
 
-                timer.setTextColor(Color.DKGRAY);
+                countdownTimer.setTextColor(Color.DKGRAY);
 
                 timerIsOn = false;
 
