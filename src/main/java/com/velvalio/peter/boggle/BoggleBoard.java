@@ -1991,8 +1991,6 @@ public class BoggleBoard extends AppCompatActivity {
 
     {
 
-       boolean onKeyDown;
-
         // The first Back or Menu press, not a key repeat, returns to the menu from any other
         // screen. On the menu, Back closes the task and Menu is consumed.
         if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) && event.getRepeatCount() == 0)
@@ -2001,11 +1999,9 @@ public class BoggleBoard extends AppCompatActivity {
 
             if(gameMode!=0) showMenu(); else if(keyCode == KeyEvent.KEYCODE_BACK) finishAffinity();
 
-            onKeyDown=true;
+            return true;
 
-        } else onKeyDown = super.onKeyDown(keyCode, event);
-
-       return onKeyDown;
+        } else return super.onKeyDown(keyCode, event);
 
     }
 
