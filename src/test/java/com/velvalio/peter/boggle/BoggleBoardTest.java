@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Each job of BoggleBoard, driven as a user would: clicks, taps on letters, typed text and keys.
+ * What BoggleBoard does, driven as a user would: clicks, taps on letters, typed text and keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoggleBoardTest {
